@@ -1,0 +1,103 @@
+package talrotia.clojure.tools.reader.impl;
+
+import clojure.lang.AFn;
+import clojure.lang.IFn;
+import clojure.lang.IObj;
+import clojure.lang.IPersistentMap;
+import clojure.lang.Keyword;
+import clojure.lang.PersistentList;
+import clojure.lang.RT;
+import clojure.lang.Symbol;
+import clojure.lang.Var;
+
+import java.util.Arrays;
+
+/**
+ * The static block sets up every field, then loads the namespace. The vars it binds are the ones
+ * ExceptionInfo reads.
+ */
+public class ExceptionInfo__init {
+
+	public static Var inNsVar;
+	public static AFn nsSymbol;
+	public static Var initVar;
+	public static Keyword fileKeyword;
+	public static Keyword lineKeyword;
+	public static Object initLine;
+	public static Keyword arglistsKeyword;
+	public static Object initArglists;
+	public static AFn initMeta;
+	public static Var getDataVar;
+	public static Object getDataLine;
+	public static Object getDataArglists;
+	public static AFn getDataMeta;
+	public static Var toStringVar;
+	public static Object toStringLine;
+	public static Object toStringArglists;
+	public static AFn toStringMeta;
+	
+	static {
+		try {
+			__init0();
+			// __init0 must run first because load reads the fields it sets. The pushed bindings
+			// keep in-ns from changing the thread's namespace beyond this load.
+			clojure.lang.Compiler.pushNSandLoader(Class.forName("talrotia.clojure.tools.reader.impl.ExceptionInfo__init").getClassLoader());
+			try {
+				load();
+			} finally {
+				// This runs in finally, so the bindings are popped even when load throws.
+				Var.popThreadBindings();
+			}
+		} catch (Throwable t) {
+			// The JVM wraps a non-Error thrown here in ExceptionInInitializerError, and the class
+			// cannot be used afterwards.
+			throw rethrow(t);
+		}
+	}
+	
+	// Switches to the namespace and binds the -init, -getData and -toString vars.
+	static public void load() {
+		((IFn)inNsVar.getRawRoot()).invoke(nsSymbol);
+		((IFn)new ExceptionInfo$loading__4784__auto__()).invoke();
+		// The metadata is set before the root, so each var carries its arglists, file and line
+		// once it is bound.
+		initVar.setMeta((IPersistentMap)initMeta);
+		initVar.bindRoot(new ExceptionInfo$_init());
+		getDataVar.setMeta((IPersistentMap)getDataMeta);
+		getDataVar.bindRoot(new ExceptionInfo$_getData());
+		toStringVar.setMeta((IPersistentMap)toStringMeta);
+		toStringVar.bindRoot(new ExceptionInfo$_toString());
+	}
+	
+	public static void __init0() {
+		inNsVar = (Var)RT.var("clojure.core", "in-ns");
+		// The namespace symbol carries :skip-wiki true metadata.
+		nsSymbol = (AFn)((IObj)Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "skip-wiki"),Boolean.TRUE}));
+		// RT.var returns the same Var object that ExceptionInfo interns under this name, so the
+		// root bound here is the one its methods see.
+		initVar = (Var)RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-init");
+		fileKeyword = (Keyword)RT.keyword((String)null, "file");
+		lineKeyword = (Keyword)RT.keyword((String)null, "line");
+		initLine = Integer.valueOf(17);
+		arglistsKeyword = (Keyword)RT.keyword((String)null, "arglists");
+		initArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern((String)null, "s"),Symbol.intern((String)null, "data")}),RT.vector(new Object[]{Symbol.intern((String)null, "s"),Symbol.intern((String)null, "data"),Symbol.intern((String)null, "throwable")})}));
+		// The metadata lists both -init arities, [s data] and [s data throwable], matching the two
+		// callInit overloads.
+		initMeta = (AFn)RT.map(new Object[]{RT.keyword((String)null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern((String)null, "s"),Symbol.intern((String)null, "data")}),RT.vector(new Object[]{Symbol.intern((String)null, "s"),Symbol.intern((String)null, "data"),Symbol.intern((String)null, "throwable")})})),RT.keyword((String)null, "line"),Integer.valueOf(17),RT.keyword((String)null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+		getDataVar = (Var)RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-getData");
+		getDataLine = Integer.valueOf(23);
+		// The single argument is tagged with the ExceptionInfo type.
+		getDataArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{((IObj)Symbol.intern((String)null, "this")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "tag"),Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})}));
+		getDataMeta = (AFn)RT.map(new Object[]{RT.keyword((String)null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{((IObj)Symbol.intern((String)null, "this")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "tag"),Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})})),RT.keyword((String)null, "line"),Integer.valueOf(23),RT.keyword((String)null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+		toStringVar = (Var)RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-toString");
+		toStringLine = Integer.valueOf(26);
+		toStringArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{((IObj)Symbol.intern((String)null, "this")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "tag"),Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})}));
+		toStringMeta = (AFn)RT.map(new Object[]{RT.keyword((String)null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{((IObj)Symbol.intern((String)null, "this")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "tag"),Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})})),RT.keyword((String)null, "line"),Integer.valueOf(26),RT.keyword((String)null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+	}
+
+	// Throws any throwable, checked or not, without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}
