@@ -52,7 +52,7 @@ public class ExceptionInfo extends RuntimeException {
 		// The namespace must be loaded before any var is read. Loading binds -init, -getData and
 		// -toString, so constructing an instance works once this has run.
 		IFn load = (IFn) RT.var("clojure.core", "load");
-		load.invoke("/cidernrepl090/clojure/tools/reader/impl/ExceptionInfo");
+		load.invoke("/talrotia/clojure/tools/reader/impl/ExceptionInfo");
 	}
 
 	/**
