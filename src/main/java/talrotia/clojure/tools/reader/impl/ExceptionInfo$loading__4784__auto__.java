@@ -12,8 +12,8 @@ import clojure.lang.Var;
  */
 public final class ExceptionInfo$loading__4784__auto__ extends AFunction {
 
-	public static final Var referVar = (Var)RT.var("clojure.core", "refer");
-	public static final Symbol coreSymbol = Symbol.intern((String)null, "clojure.core");
+	public static final Var referVar = RT.var("clojure.core", "refer");
+	public static final Symbol coreSymbol = Symbol.intern(null, "clojure.core");
 
 	public static Object invokeStatic() {
 		Var.pushThreadBindings(RT.mapUniqueKeys(new Object[]{clojure.lang.Compiler.LOADER, ExceptionInfo$loading__4784__auto__.class.getClassLoader()}));

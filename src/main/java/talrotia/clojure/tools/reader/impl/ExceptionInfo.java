@@ -51,8 +51,7 @@ public class ExceptionInfo extends RuntimeException {
 	static {
 		// The namespace must be loaded before any var is read. Loading binds -init, -getData and
 		// -toString, so constructing an instance works once this has run.
-		IFn load = (IFn) RT.var("clojure.core", "load");
-		load.invoke("/talrotia/clojure/tools/reader/impl/ExceptionInfo");
+		RT.var("clojure.core", "load").invoke("/talrotia/clojure/tools/reader/impl/ExceptionInfo");
 	}
 
 	/**

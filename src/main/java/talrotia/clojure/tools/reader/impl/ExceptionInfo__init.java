@@ -2,7 +2,6 @@ package talrotia.clojure.tools.reader.impl;
 
 import clojure.lang.AFn;
 import clojure.lang.IFn;
-import clojure.lang.IObj;
 import clojure.lang.IPersistentMap;
 import clojure.lang.Keyword;
 import clojure.lang.PersistentList;
@@ -58,7 +57,7 @@ public class ExceptionInfo__init {
 	// Switches to the namespace and binds the -init, -getData and -toString vars.
 	static public void load() {
 		((IFn)inNsVar.getRawRoot()).invoke(nsSymbol);
-		((IFn)new ExceptionInfo$loading__4784__auto__()).invoke();
+		new ExceptionInfo$loading__4784__auto__().invoke();
 		// The metadata is set before the root, so each var carries its arglists, file and line
 		// once it is bound.
 		initVar.setMeta((IPersistentMap)initMeta);
@@ -70,29 +69,29 @@ public class ExceptionInfo__init {
 	}
 	
 	public static void __init0() {
-		inNsVar = (Var)RT.var("clojure.core", "in-ns");
+		inNsVar = RT.var("clojure.core", "in-ns");
 		// The namespace symbol carries :skip-wiki true metadata.
-		nsSymbol = (AFn)((IObj)Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "skip-wiki"),Boolean.TRUE}));
+		nsSymbol = (AFn)Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo").withMeta(RT.map(new Object[]{RT.keyword(null, "skip-wiki"),Boolean.TRUE}));
 		// RT.var returns the same Var object that ExceptionInfo interns under this name, so the
 		// root bound here is the one its methods see.
-		initVar = (Var)RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-init");
-		fileKeyword = (Keyword)RT.keyword((String)null, "file");
-		lineKeyword = (Keyword)RT.keyword((String)null, "line");
+		initVar = RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-init");
+		fileKeyword = RT.keyword(null, "file");
+		lineKeyword = RT.keyword(null, "line");
 		initLine = Integer.valueOf(17);
-		arglistsKeyword = (Keyword)RT.keyword((String)null, "arglists");
-		initArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern((String)null, "s"),Symbol.intern((String)null, "data")}),RT.vector(new Object[]{Symbol.intern((String)null, "s"),Symbol.intern((String)null, "data"),Symbol.intern((String)null, "throwable")})}));
+		arglistsKeyword = RT.keyword(null, "arglists");
+		initArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "s"),Symbol.intern(null, "data")}),RT.vector(new Object[]{Symbol.intern(null, "s"),Symbol.intern(null, "data"),Symbol.intern(null, "throwable")})}));
 		// The metadata lists both -init arities, [s data] and [s data throwable], matching the two
 		// callInit overloads.
-		initMeta = (AFn)RT.map(new Object[]{RT.keyword((String)null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern((String)null, "s"),Symbol.intern((String)null, "data")}),RT.vector(new Object[]{Symbol.intern((String)null, "s"),Symbol.intern((String)null, "data"),Symbol.intern((String)null, "throwable")})})),RT.keyword((String)null, "line"),Integer.valueOf(17),RT.keyword((String)null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
-		getDataVar = (Var)RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-getData");
+		initMeta = (AFn)RT.map(new Object[]{RT.keyword(null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "s"),Symbol.intern(null, "data")}),RT.vector(new Object[]{Symbol.intern(null, "s"),Symbol.intern(null, "data"),Symbol.intern(null, "throwable")})})),RT.keyword(null, "line"),Integer.valueOf(17),RT.keyword(null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+		getDataVar = RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-getData");
 		getDataLine = Integer.valueOf(23);
 		// The single argument is tagged with the ExceptionInfo type.
-		getDataArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{((IObj)Symbol.intern((String)null, "this")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "tag"),Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})}));
-		getDataMeta = (AFn)RT.map(new Object[]{RT.keyword((String)null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{((IObj)Symbol.intern((String)null, "this")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "tag"),Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})})),RT.keyword((String)null, "line"),Integer.valueOf(23),RT.keyword((String)null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
-		toStringVar = (Var)RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-toString");
+		getDataArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "this").withMeta(RT.map(new Object[]{RT.keyword(null, "tag"),Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})}));
+		getDataMeta = (AFn)RT.map(new Object[]{RT.keyword(null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "this").withMeta(RT.map(new Object[]{RT.keyword(null, "tag"),Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})})),RT.keyword(null, "line"),Integer.valueOf(23),RT.keyword(null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+		toStringVar = RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-toString");
 		toStringLine = Integer.valueOf(26);
-		toStringArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{((IObj)Symbol.intern((String)null, "this")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "tag"),Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})}));
-		toStringMeta = (AFn)RT.map(new Object[]{RT.keyword((String)null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{((IObj)Symbol.intern((String)null, "this")).withMeta((IPersistentMap)RT.map(new Object[]{RT.keyword((String)null, "tag"),Symbol.intern((String)null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})})),RT.keyword((String)null, "line"),Integer.valueOf(26),RT.keyword((String)null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+		toStringArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "this").withMeta(RT.map(new Object[]{RT.keyword(null, "tag"),Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})}));
+		toStringMeta = (AFn)RT.map(new Object[]{RT.keyword(null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "this").withMeta(RT.map(new Object[]{RT.keyword(null, "tag"),Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})})),RT.keyword(null, "line"),Integer.valueOf(26),RT.keyword(null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
 	}
 
 	// Throws any throwable, checked or not, without declaring it.
