@@ -82,16 +82,16 @@ public class ExceptionInfo__init {
 		initArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "s"),Symbol.intern(null, "data")}),RT.vector(new Object[]{Symbol.intern(null, "s"),Symbol.intern(null, "data"),Symbol.intern(null, "throwable")})}));
 		// The metadata lists both -init arities, [s data] and [s data throwable], matching the two
 		// callInit overloads.
-		initMeta = (AFn)RT.map(new Object[]{RT.keyword(null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "s"),Symbol.intern(null, "data")}),RT.vector(new Object[]{Symbol.intern(null, "s"),Symbol.intern(null, "data"),Symbol.intern(null, "throwable")})})),RT.keyword(null, "line"),Integer.valueOf(17),RT.keyword(null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+		initMeta = (AFn)RT.map(new Object[]{arglistsKeyword,initArglists,lineKeyword,initLine,fileKeyword,"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
 		getDataVar = RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-getData");
 		getDataLine = Integer.valueOf(23);
 		// The single argument is tagged with the ExceptionInfo type.
 		getDataArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "this").withMeta(RT.map(new Object[]{RT.keyword(null, "tag"),Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})}));
-		getDataMeta = (AFn)RT.map(new Object[]{RT.keyword(null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "this").withMeta(RT.map(new Object[]{RT.keyword(null, "tag"),Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})})),RT.keyword(null, "line"),Integer.valueOf(23),RT.keyword(null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+		getDataMeta = (AFn)RT.map(new Object[]{arglistsKeyword,getDataArglists,lineKeyword,getDataLine,fileKeyword,"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
 		toStringVar = RT.var("talrotia.clojure.tools.reader.impl.ExceptionInfo", "-toString");
 		toStringLine = Integer.valueOf(26);
 		toStringArglists = PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "this").withMeta(RT.map(new Object[]{RT.keyword(null, "tag"),Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})}));
-		toStringMeta = (AFn)RT.map(new Object[]{RT.keyword(null, "arglists"),PersistentList.create(Arrays.asList(new Object[]{RT.vector(new Object[]{Symbol.intern(null, "this").withMeta(RT.map(new Object[]{RT.keyword(null, "tag"),Symbol.intern(null, "talrotia.clojure.tools.reader.impl.ExceptionInfo")}))})})),RT.keyword(null, "line"),Integer.valueOf(26),RT.keyword(null, "file"),"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
+		toStringMeta = (AFn)RT.map(new Object[]{arglistsKeyword,toStringArglists,lineKeyword,toStringLine,fileKeyword,"talrotia/clojure/tools/reader/impl/ExceptionInfo.clj"});
 	}
 
 	// Throws any throwable, checked or not, without declaring it.
