@@ -20,8 +20,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Runs each job through the real classes as the library loads them; a test that rebinds a var
- * puts back the root it found.
+ * Runs each use of the library through the real classes as the library loads them; a test that
+ * rebinds a var puts back the root it found.
  */
 class ExceptionInfoTest {
 
